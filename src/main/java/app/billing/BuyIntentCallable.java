@@ -22,7 +22,7 @@ public final class BuyIntentCallable implements Callable {
      * The callback parameter is not stored, so nothing is notified from here; the caller must
      * handle the returned Bundle.
      */
-    public BuyIntentCallable(com.android.billingclient.api.BillingClientImpl billingClient, int apiVersion, SkuDetails skuDetails, String skuType, BillingCallback callback, Bundle extras) {
+    public BuyIntentCallable(com.android.billingclient.api.BillingClientImpl billingClient, int apiVersion, SkuDetails skuDetails, String skuType, BillingFlowParams callback, Bundle extras) {
         this.billingClient = billingClient;
         this.apiVersion = apiVersion;
         this.skuDetails = skuDetails;

@@ -34,7 +34,7 @@ public final class ConsumeCallable implements Callable {
             case 0:
 
                 com.android.billingclient.api.BillingClientImpl client = this.billingClient;
-                PurchaseRecord record = (PurchaseRecord) this.purchaseRequest;
+                PurchaseTokenHolder record = (PurchaseTokenHolder) this.purchaseRequest;
                 ConsumeListener consumeListener = (ConsumeListener) this.listener;
                 String purchaseToken = record.purchaseToken;
 
@@ -80,8 +80,8 @@ public final class ConsumeCallable implements Callable {
                 }
 
                 return null;
-            // Any mode other than 0 acknowledges the purchase; the listener is then treated as an
-            // AcknowledgeListener.
+            // Any mode other than 0 acknowledges the purchase; the listener is then treated as a
+            // BillingClientState.
             default:
 
                 Bundle responseBundle;
@@ -89,7 +89,7 @@ public final class ConsumeCallable implements Callable {
                     com.android.billingclient.api.BillingClientImpl clientImpl = this.billingClient;
                     InAppBillingService service = clientImpl.f;
                     String packageName = clientImpl.e.getPackageName();
-                    String token = ((PurchaseRecord) this.purchaseRequest).purchaseToken;
+                    String token = ((PurchaseTokenHolder) this.purchaseRequest).purchaseToken;
                     String libraryVersion = this.billingClient.b;
                     int configValue = BillingUtil.CONFIG_VALUE;
                     Bundle extraParams = new Bundle();

@@ -2,8 +2,6 @@ package app.billing;
 
 import internal.BillingUtil;
 
-import online.dalvalor.astrodico3.Achats$ConsumeHandler;
-
 /**
  * Used only for nonzero response codes; the listener receives the server's own result, not a fixed
  * failure value.
@@ -24,9 +22,7 @@ public final class ConsumeErrorRunnable implements Runnable {
     @Override
     public void run() {
         int code = this.responseCode;
-        // The listener must be an Achats$ConsumeHandler for the cast that follows, even though the
-        // field is typed as ConsumeListener.
         BillingUtil.logWarning("BillingClient", ((StringBuilder) (new StringBuilder(63)).append("Error consuming purchase with token. Response code: ").append(code)).toString());
-        ((Achats$ConsumeHandler) this.listener).onConsumeResponse(this.billingResult, this.purchaseToken);
+        this.listener.onConsumeResponse(this.billingResult, this.purchaseToken);
     }
 }

@@ -2,8 +2,6 @@ package app.billing;
 
 import internal.BillingUtil;
 
-import online.dalvalor.astrodico3.Achats$ConsumeHandler;
-
 /**
  * Mode 0 carries a BillingResult from a successful consume; mode 1 carries the Exception that
  * stopped it.
@@ -33,7 +31,7 @@ public final class ConsumeOutcomeRunnable implements Runnable {
         switch(this.mode) {
             case 0:
                 BillingUtil.logInfo("BillingClient", "Successfully consumed purchase.");
-                ((Achats$ConsumeHandler) this.listener).onConsumeResponse((BillingResult) this.payload, this.purchaseToken);
+                this.listener.onConsumeResponse((BillingResult) this.payload, this.purchaseToken);
                 return;
             default:
                 // String.valueOf turns a null exception into "null" instead of throwing, so the
@@ -45,7 +43,7 @@ public final class ConsumeOutcomeRunnable implements Runnable {
                 // The exception itself is not passed on; the listener only sees the fixed consume
                 // failure result.
                 BillingResult failure = BillingResponseCode.CONSUME_FAILED;
-                ((Achats$ConsumeHandler) this.listener).onConsumeResponse(failure, this.purchaseToken);
+                this.listener.onConsumeResponse(failure, this.purchaseToken);
         }
     }
 }

@@ -17,16 +17,16 @@ public final class ConsumeResultRunnable implements Runnable {
 
     /**
      * Wraps the code and message in a new BillingResult at delivery time; the task's listener must
-     * be an AcknowledgeListener.
+     * be a BillingClientState.
      */
     @Override
     public void run() {
-        AcknowledgeListener resultListener = (AcknowledgeListener) this.task.listener;
+        BillingClientState resultListener = (BillingClientState) this.task.listener;
         int code = this.responseCode;
         String message = this.debugMessage;
         BillingResult result = new BillingResult();
         result.responseCode = code;
         result.debugMessage = message;
-        resultListener.onAcknowledgePurchaseResponse(result);
+        resultListener.onResponse(result);
     }
 }

@@ -5,15 +5,15 @@ import app.main.PurchaseHistoryListener;
 import java.util.List;
 
 /**
- * Runnable that passes the result and list held in a {@link androidx.appcompat.widget.m_2} to the listener.
+ * Runnable that passes the result and list held in a {@link com.android.billingclient.api.Purchase.PurchasesResult} to the listener.
  */
 public final class SkuDetailsDispatcher implements Runnable {
 
   public final SkuDetailsSource owner;
 
-  public final androidx.appcompat.widget.m_2 payload;
+  public final com.android.billingclient.api.Purchase.PurchasesResult payload;
 
-  public SkuDetailsDispatcher(SkuDetailsSource owner, androidx.appcompat.widget.m_2 payload) {
+  public SkuDetailsDispatcher(SkuDetailsSource owner, com.android.billingclient.api.Purchase.PurchasesResult payload) {
     this.owner = owner;
     this.payload = payload;
   }

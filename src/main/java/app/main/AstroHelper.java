@@ -12,22 +12,22 @@ import app.billing.BillingResult;
 import app.billing.PurchasesListener;
 
 public final class AstroHelper implements PurchasesListener, ActivityResultCallback {
-    public static final AstroHelper RESULT_CALLBACK = new AstroHelper();
+    public static final AstroHelper activityResultCallback = new AstroHelper();
     public static final AstroHelper PURCHASES_LISTENER = new AstroHelper();
 
-    public static double minusProduct(double a, double b, double c, double d) {
+    public static double subtractSquareTerm(double a, double b, double c, double d) {
         return d - a * b * c;
     }
 
-    public static double plusProduct(double a, double b, double c, double d, double e) {
+    public static double addCubicTerm(double a, double b, double c, double d, double e) {
         return e + a * b * c * d;
     }
 
-    public static double sinSumOffset(double ar, double sw, double ch, double lat) {
+    public static double addSineOfSum(double ar, double sw, double ch, double lat) {
         return lat + ch * Math.sin(ar + sw);
     }
 
-    public static double sinDiffOffset(double ar, double sw, double ch, double lat) {
+    public static double addSineOfDifference(double ar, double sw, double ch, double lat) {
         return lat + ch * Math.sin(ar - sw);
     }
 

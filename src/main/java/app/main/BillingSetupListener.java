@@ -22,11 +22,11 @@ import online.dalvalor.astrodico3.Achats;
 import app.billing.BillingResponseCode;
 import app.billing.BillingResult;
 import app.billing.BillingStateListener;
-import app.billing.PurchaseRecord;
+import app.billing.PurchaseTokenHolder;
 import app.billing.SkuDetailsQueryCallable;
 import app.billing.SkuItem;
 import app.billing.TimeoutRunnable;
-import billingutil.BillingLog;
+import internal.BillingUtil;
 
 public class BillingSetupListener implements BillingStateListener {
     public final Achats achats;
@@ -37,10 +37,10 @@ public class BillingSetupListener implements BillingStateListener {
     
     @Override
     public void onBillingSetupFinished(BillingResult result) {
-        if (result.a != 0) {
+        if (result.responseCode != 0) {
             return;
         }
-        Log.i("MAIN", "Dans onBillingSetupFinished code = " + result.a);
+        Log.i("MAIN", "Dans onBillingSetupFinished code = " + result.responseCode);
         // Query for product details
         if (achats.billingClient.b()) {            // test de connexion
             ArrayList<String> skus = new ArrayList<>(achats.productIds);
@@ -50,7 +50,7 @@ public class BillingSetupListener implements BillingStateListener {
             if (!clientImpl.b()) {
                 skuDetailsListener.onSkuDetailsResponse(BillingResponseCode.m, null);
             } else if (TextUtils.isEmpty("inapp")) {
-                BillingLog.logWarn("BillingClient", "Please fix the input params. SKU type can't be empty.");
+                BillingUtil.logWarning("BillingClient", "Please fix the input params. SKU type can't be empty.");
                 skuDetailsListener.onSkuDetailsResponse(BillingResponseCode.f, null);
             } else {
                 ArrayList<SkuItem> skuItems = new ArrayList<>();
@@ -71,7 +71,7 @@ public class BillingSetupListener implements BillingStateListener {
         if (!accu.b()) {
             purchasesResult = new Purchase.PurchasesResult(BillingResponseCode.m, null);
         } else if (TextUtils.isEmpty("inapp")) {
-            BillingLog.logWarn("BillingClient", "Please provide a valid SKU type.");
+            BillingUtil.logWarning("BillingClient", "Please provide a valid SKU type.");
             purchasesResult = new Purchase.PurchasesResult(BillingResponseCode.f, null);
         } else {
             Future future = accu.g(new com.android.billingclient.api.c(accu, "inapp"), 5000L, null);
@@ -104,8 +104,7 @@ public class BillingSetupListener implements BillingStateListener {
                         if (purchase_Token == null) {
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
-                        PurchaseRecord record = new PurchaseRecord();
-                        record.purchaseToken = purchase_Token;
+                        PurchaseTokenHolder record = new PurchaseTokenHolder(purchase_Token);
                         achats.billingClient.a(record, achats.consumeListener);
                     }
                 }

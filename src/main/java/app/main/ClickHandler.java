@@ -36,7 +36,7 @@ import app.billing.BillingResult;
 import app.billing.BuyIntentCallable;
 import app.billing.LegacyBuyIntentCallable;
 import app.billing.PurchasesBroadcastReceiver;
-import billingutil.BillingLog;
+import internal.BillingUtil;
 
 /* Gestionnaire de clicks sur boutons */
 
@@ -45,7 +45,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ClickHandler(ui.BaseActivity activity, int kind) {
+    public ClickHandler(compat.BaseActivity activity, int kind) {
         this.kind = kind;
         target = activity;
     }
@@ -58,7 +58,7 @@ public final class ClickHandler implements View.OnClickListener {
                 int defaultInt = Achats.DEFAULT_INT;
                 Log.i("MAIN", "on a cliquer sur le bouton acheter");
                 achats.buyCancelled = false;
-                achats.buyRequested = true;
+                achats.pendingPurchased = true;
                 if (SystemClock.elapsedRealtime() - achats.lastClickTime >= 3000L) {
                     achats.lastClickTime = SystemClock.elapsedRealtime();
                     SkuDetails dicoDetails = null;
@@ -119,20 +119,20 @@ public final class ClickHandler implements View.OnClickListener {
                         SkuDetails firstDetails = flowSkus.get(0);
                         String skuType = firstDetails.b();
                         if (skuType.equals("subs") && !client.h) {
-                            BillingLog.logWarn("BillingClient", "Current client doesn't support subscriptions.");
+                            BillingUtil.logWarning("BillingClient", "Current client doesn't support subscriptions.");
                             result = BillingResponseCode.o;
                         } else {
                             String oldSku = flowParams.c;
                             if (oldSku != null && !client.i) {
-                                BillingLog.logWarn("BillingClient", "Current client doesn't support subscriptions update.");
+                                BillingUtil.logWarning("BillingClient", "Current client doesn't support subscriptions update.");
                                 result = BillingResponseCode.p;
                             } else if ((flowParams.h || flowParams.b != null || flowParams.e != null
                                     || flowParams.f != 0 || flowParams.a) && !client.k) {
-                                BillingLog.logWarn("BillingClient",
+                                BillingUtil.logWarning("BillingClient",
                                         "Current client doesn't support extra params for buy intent.");
                                 result = BillingResponseCode.g;
                             } else if (flowSkus.size() > 1 && !client.p) {
-                                BillingLog.logWarn("BillingClient", "Current client doesn't support multi-item purchases.");
+                                BillingUtil.logWarning("BillingClient", "Current client doesn't support multi-item purchases.");
                                 result = BillingResponseCode.q;
                             } else {
                                 String skuListText = "";
@@ -142,7 +142,7 @@ public final class ClickHandler implements View.OnClickListener {
                                         skuListText = skuListText.concat(", ");
                                     }
                                 }
-                                BillingLog.logVerbose("BillingClient",
+                                BillingUtil.logInfo("BillingClient",
                                         "Constructing buy intent for " + skuListText + ", item type: " + skuType);
                                 Callable callable;
                                 if (client.k) {
@@ -263,14 +263,14 @@ public final class ClickHandler implements View.OnClickListener {
                                 Future future = client.g(callable, 5000L, null);
                                 try {
                                     Bundle response = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-                                    int responseCode = BillingLog.getResponseCode(response, "BillingClient");
-                                    String debugMessage = BillingLog.getDebugMessage(response, "BillingClient");
+                                    int responseCode = BillingUtil.getResponseCode(response, "BillingClient");
+                                    String debugMessage = BillingUtil.getDebugMessage(response, "BillingClient");
                                     if (responseCode != 0) {
-                                        BillingLog.logWarn("BillingClient",
+                                        BillingUtil.logWarning("BillingClient",
                                                 "Unable to buy item, Error response code: " + responseCode);
                                         BillingResult errorResult = new BillingResult();
-                                        errorResult.a = responseCode;
-                                        errorResult.b = debugMessage;
+                                        errorResult.responseCode = responseCode;
+                                        errorResult.debugMessage = debugMessage;
                                         client.f(errorResult);
                                         return;
                                     }
@@ -278,14 +278,14 @@ public final class ClickHandler implements View.OnClickListener {
                                     intent.putExtra("BUY_INTENT", (PendingIntent) response.getParcelable("BUY_INTENT"));
                                     achats.startActivity(intent);
                                 } catch (TimeoutException | CancellationException e) {
-                                    BillingLog.logWarn("BillingClient",
+                                    BillingUtil.logWarning("BillingClient",
                                             "Time out while launching billing flow: ; for sku: " + skuListText
                                             + "; try to reconnect");
                                     ((PurchasesBroadcastReceiver) client.d.b).listener
                                             .onPurchasesUpdated(BillingResponseCode.n, null);
                                     return;
                                 } catch (Exception e) {
-                                    BillingLog.logWarn("BillingClient",
+                                    BillingUtil.logWarning("BillingClient",
                                             "Exception while launching billing flow: ; for sku: " + skuListText
                                             + "; try to reconnect");
                                     ((PurchasesBroadcastReceiver) client.d.b).listener

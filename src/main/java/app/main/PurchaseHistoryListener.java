@@ -1,19 +1,22 @@
 package app.main;
 
+import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.google.android.material.navigation.NavigationBarView;
 
 import java.util.List;
 
 import online.dalvalor.astrodico3.Achats;
+import online.dalvalor.astrodico3.CalculAstro;
 import online.dalvalor.astrodico3.MainActivity;
 import online.dalvalor.astrodico3.R;
 
 import app.billing.BillingResult;
 import callbacks.BillingCallbacks;
 
-public final class PurchaseHistoryListener implements BillingCallbacks.ResponseListener {
+public final class PurchaseHistoryListener implements BillingCallbacks.ResponseListener, NavigationBarView.OnItemSelectedListener {
     public final int kind;
     public final Object target;
     
@@ -24,7 +27,7 @@ public final class PurchaseHistoryListener implements BillingCallbacks.ResponseL
     
     public void onPurchaseHistoryResponse(BillingResult billingResult, List purchases) {
         MainBillingListener listener = (MainBillingListener) target;
-        if (billingResult.a == 0) {
+        if (billingResult.responseCode == 0) {
             boolean ok = false;
             for (PurchaseHistoryRecord purchase : (List<PurchaseHistoryRecord>) purchases) {
                 if (purchase.c.optString("productId").contains("dico")) {
@@ -46,8 +49,16 @@ public final class PurchaseHistoryListener implements BillingCallbacks.ResponseL
     public void onSkuDetailsResponse(BillingResult billingResult, List skuDetails) {
         Achats achats = (Achats) target;
         int defaultInt = Achats.DEFAULT_INT;
-        if (billingResult.a == 0) {
+        if (billingResult.responseCode == 0) {
             achats.skuDetailsList = skuDetails;
         }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        CalculAstro calculAstro = (CalculAstro) target;
+        calculAstro.year += item.getItemId() == R.id.action_back ? -1 : 1;
+        calculAstro.buildPage();
+        return true;
     }
 }

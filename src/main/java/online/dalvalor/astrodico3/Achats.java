@@ -14,13 +14,13 @@ import app.billing.BillingResponseCode;
 import app.billing.BillingResult;
 import app.billing.ConsumeCallable;
 import app.billing.ConsumeListener;
-import billing.ConsumeParams;
-import billing.PurchaseUpdateListener;
-import billing.TimeoutCallback;
+import app.billing.PurchaseTokenHolder;
+import app.billing.PurchasesListener;
+import app.billing.TimeoutRunnable;
 import compat.BaseActivity;
 import app.main.BillingSetupListener;
 import app.main.ClickHandler;
-import logging.BillingLogger;
+import internal.BillingUtil;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -28,14 +28,16 @@ import com.android.billingclient.api.SkuDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Achats extends BaseActivity implements PurchaseUpdateListener, BillingClientState {
+public class Achats extends BaseActivity implements PurchasesListener, BillingClientState {
     public boolean purchased;
     public boolean pendingPurchased;
     public boolean resultReady;
     public static final int RESPONSE_OK = 0;
-    public com.android.billingclient.api.a_2 billingClient;
+    public com.android.billingclient.api.BillingClient billingClient;
 
-    public long lastQueryTime = 0;
+    public long lastClickTime = 0;
+    public boolean buyCancelled;
+    public static final int DEFAULT_INT = 0;
 
     /**
      * List of purchases available for sale.
@@ -45,7 +47,7 @@ public class Achats extends BaseActivity implements PurchaseUpdateListener, Bill
     /**
      * Details of the products on sale.
      */
-    public List<SkuDetails> skuDetails = new ArrayList<>();
+    public List<SkuDetails> skuDetailsList = new ArrayList<>();
 
     public final BillingClientState purchaseListener = new BillingClientState() {
         @Override
@@ -102,8 +104,7 @@ public class Achats extends BaseActivity implements PurchaseUpdateListener, Bill
                                 throw new IllegalArgumentException("Purchase token must be set");
                             }
 
-                            ConsumeParams consumeParams = new ConsumeParams();
-                            consumeParams.purchaseToken = purchaseToken;
+                            PurchaseTokenHolder consumeParams = new PurchaseTokenHolder(purchaseToken);
 
                             // Consume the purchase async
                             this.billingClient.a(consumeParams, consumeListener);
@@ -114,21 +115,20 @@ public class Achats extends BaseActivity implements PurchaseUpdateListener, Bill
                             if (purchaseToken == null) {
                                 throw new IllegalArgumentException("Purchase token must be set");
                             }
-                            final com.android.billingclient.api.b_2 impl = (com.android.billingclient.api.b_2) this.billingClient;
-                            ConsumeParams consumeParams = new ConsumeParams();
-                            consumeParams.purchaseToken = purchaseToken;
+                            final com.android.billingclient.api.BillingClientImpl impl = (com.android.billingclient.api.BillingClientImpl) this.billingClient;
+                            PurchaseTokenHolder consumeParams = new PurchaseTokenHolder(purchaseToken);
                             final BillingClientState listener = this.purchaseListener;
 
                             BillingResult billingResult;
                             if (!impl.b()) {
                                 billingResult = BillingResponseCode.CLIENT_NOT_READY;
                             } else if (TextUtils.isEmpty(consumeParams.purchaseToken)) {
-                                BillingLogger.log("BillingClient", "Please provide a valid purchase token.");
+                                BillingUtil.logWarning("BillingClient", "Please provide a valid purchase token.");
                                 billingResult = BillingResponseCode.INVALID_TOKEN;
                             } else if (!impl.l) {
                                 billingResult = BillingResponseCode.UNSUPPORTED;
                             } else {
-                                if (impl.g(new ConsumeCallable(impl, consumeParams, listener), 30000L, new TimeoutCallback(listener, 2)) == null) {
+                                if (impl.g(new ConsumeCallable(impl, consumeParams, listener, 1), 30000L, new TimeoutRunnable(listener, 2)) == null) {
                                     billingResult = impl.e();
                                 } else {
                                     continue;
@@ -173,7 +173,7 @@ public class Achats extends BaseActivity implements PurchaseUpdateListener, Bill
         findViewById(R.id.screen_main).setVisibility(View.VISIBLE);
         Log.i("MAIN", "Entree dans Achats");
 
-        com.android.billingclient.api.b_2 clientImpl = new com.android.billingclient.api.b_2(null,this,this);
+        com.android.billingclient.api.BillingClientImpl clientImpl = new com.android.billingclient.api.BillingClientImpl(null,this,this);
         billingClient = clientImpl;
 
         clientImpl.c(new BillingSetupListener(Achats.this));

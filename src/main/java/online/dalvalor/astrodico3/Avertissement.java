@@ -9,7 +9,7 @@ import compat.BaseActivity;
 import app.main.ClickHandler;
 
 public class Avertissement extends BaseActivity {
-    public static final int DEFAULT_CODE = 0;
+    public static final int DEFAULT_INT = 0;
 
     @Override
     public void onCreate(Bundle savedOrientationState) {

@@ -13,7 +13,9 @@ import android.webkit.WebView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import d.i_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import compat.BaseActivity;
 
 import java.util.Locale;
 
@@ -22,7 +24,7 @@ import app.ephemeris.NlCalendar;
 import app.main.AstroHelper;
 import app.main.PurchaseHistoryListener;
 
-public class CalculAstro extends i_2 {
+public class CalculAstro extends BaseActivity {
 
 	public int calendarType;
 	public int screenWidth;
@@ -33,7 +35,7 @@ public class CalculAstro extends i_2 {
 	public JsBridge bridge;
 
 	public CalculAstro() {
-		q(new b.c(), AstroHelper.activityResultCallback);
+		registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), AstroHelper.activityResultCallback);
 	}
 
 	public class JsBridge {

@@ -596,9 +596,10 @@ public class CalculAstro extends BaseActivity {
 						continue NL;
 					}
 
-					// The Moon gains roughly 12 to 13° a day on the Sun. Step size shrinks as the
-					// gap closes, and every step moves forward in time.
-					if (Math.abs(delta) > 13.0) {
+					// The Moon gains 10 to 15° a day on the Sun, so a whole day is stepped only while
+					// the gap is wider than that. Step size shrinks as the gap closes, and every step
+					// moves forward in time.
+					if (Math.abs(delta) > 15.0) {
 						day++;
 					} else if (Math.abs(delta) > 6.0) {
 						h += 4;

@@ -615,15 +615,15 @@ public class CalculAstro extends BaseActivity {
 
 					// Each step adds at most 30 s, 20 min or 4 h, so a single carry per unit is
 					// enough here.
-					if (s > 60) {
+					if (s >= 60) {
 						s -= 60;
 						m++;
 					}
-					if (m > 60) {
+					if (m >= 60) {
 						m -= 60;
 						h++;
 					}
-					if (h > 24) {
+					if (h >= 24) {
 						h -= 24;
 						day++;
 					}

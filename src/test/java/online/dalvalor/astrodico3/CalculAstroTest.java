@@ -72,6 +72,9 @@ public class CalculAstroTest {
         assertTime(rows.get(1), 9, 2, 2024, 22, 59);
         assertTime(rows.get(2), 10, 3, 2024, 9, 0);
         assertEquals(13, rows.size());
+        for (int[] row : rows) {
+            assertTrue(row[3] < 24 && row[4] < 60);
+        }
     }
 
     @Test

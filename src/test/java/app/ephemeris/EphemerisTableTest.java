@@ -1,0 +1,41 @@
+package app.ephemeris;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EphemerisTableTest {
+
+    /** The cells of a day's row: "a" the Sun to "k" the node, each with its sign letter, "A" Aries to "L" Pisces. */
+    private static String row(String html, String day) {
+        Matcher m = Pattern.compile("<th nowrap align='left'>" + day + "</th>(.*?)</tr>").matcher(html);
+        assertTrue(day, m.find());
+        return m.group(1).replaceAll("<[^>]+>", " ").replace('\u00a0', ' ');
+    }
+
+    @Test
+    public void ephemerisGivesADayARowWithRealPositions() {
+        EphemerisTable table = new EphemerisTable(RuntimeEnvironment.getApplication());
+        String march = table.monthTableHtml(3, 2024, 250);
+        assertTrue(march.contains("<caption>mars 2024</caption>"));
+        assertTrue(march.contains("31/03") && !march.contains("32/03"));
+        assertTrue(row(march, "20/03"), row(march, "20/03").matches(" a 29°\\d\\d' L .*"));
+        String equinox = row(march, "21/03");
+        assertTrue(equinox, equinox.matches(" a 00°\\d\\d' A .*"));
+        assertTrue(equinox, equinox.matches(".* f \\d\\d°\\d\\d' B .*"));
+        assertTrue(equinox, equinox.matches(".* g \\d\\d°\\d\\d' L .*"));
+        assertEquals(11, equinox.split("°").length - 1);
+        assertTrue(table.monthTableHtml(2, 2024, 250).contains("29/02"));
+        assertTrue(!table.monthTableHtml(2, 2023, 250).contains("29/02"));
+        assertTrue(!table.monthTableHtml(2, 1900, 250).contains("29/02"));
+        assertTrue(table.monthTableHtml(2, 2000, 250).contains("29/02"));
+    }
+}

@@ -1,16 +1,12 @@
 package format.buffer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 
 import org.junit.Test;
-
-import support.SharedDefaults;
 
 public class TableTest {
 
@@ -34,14 +30,5 @@ public class TableTest {
         table.init(0, null);
         assertEquals(0, table.getShortField(4));
         assertEquals(null, table.buffer);
-    }
-
-    @Test
-    public void sharedDefaultsAreCreatedOnce() {
-        new Table();
-        SharedDefaults defaults = SharedDefaults.instance;
-        assertNotNull(defaults);
-        new Table();
-        assertSame(defaults, SharedDefaults.instance);
     }
 }

@@ -14,7 +14,6 @@ public class DicoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        refreshState();
     }
 
     /** Reads again the purchase flag ("achat") that the screens save. */

@@ -318,7 +318,7 @@ public class EphemerisTable {
 
 			// *** Saturn ***
 
-			double saturnAxis = 9.554909959574 - 2.139 * date;
+			double saturnAxis = 9.554909959574 - 2.139e-06 * date;
 			double saturnMeanLong = androidx.activity.b_2.e(date, 0.000907, date, 213.54295627 * date + 0.8740167563);
 			double saturnK = androidx.activity.b_2.e(date, 0.00128, date, -0.002960036 - 0.018813138 * date);
 			double saturnH = AstroHelper.subtractSquareTerm(date, 0.00326, date, 0.055429643 - 0.004477771 * date);
@@ -391,7 +391,7 @@ public class EphemerisTable {
 					/ uranusEccCorr + uranusPeri;
 			BodyPosition uranus = computePlanetPosition(7, uranusEccCorr, uranusPeriCorr, uranusH, uranusK, uranusP, uranusQ,
 					0.000628318 * uranusSin2 + (0.0014311 * uranusCos + 0.0150796 * uranusSin) + uranusMeanLong,
-					equatorialX, equatorialY, obliquity, uranusCos + -6.674139e-05 + uranusAxis);
+					equatorialX, equatorialY, obliquity, uranusCos * -6.674139e-05 + uranusAxis);
 			positions.longitudes[7] = uranus.longitude;
 			positions.flags[7] = uranus.status;
 
@@ -583,7 +583,7 @@ public class EphemerisTable {
 				+ perihelion;
 		return computePlanetPosition(8, eccCorr, periCorr, eccSin, eccCos, nodeP, nodeQ,
 				-0.0103428 * sin - 0.00097913 * cos - 0.00042411 * sin2 + meanLong, lon, lat, rayon,
-				0.0001431 * cos + (-1.431e-05 + sin) + axis);
+				0.0001431 * cos + (-1.431e-05 * sin) + axis);
 	}
 
 	/**

@@ -21,6 +21,13 @@ public class EphemerisTableTest {
         return m.group(1).replaceAll("<[^>]+>", " ").replace('\u00a0', ' ');
     }
 
+    /** The longitude in degrees that a day's row gives the body of the given letter. */
+    private static double longitude(String row, char body) {
+        Matcher m = Pattern.compile(" " + body + " (\\d\\d)°(\\d\\d)' ([A-L])").matcher(row);
+        assertTrue(row, m.find());
+        return (m.group(3).charAt(0) - 'A') * 30 + Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(2)) / 60.0;
+    }
+
     @Test
     public void ephemerisGivesADayARowWithRealPositions() {
         EphemerisTable table = new EphemerisTable(RuntimeEnvironment.getApplication());
@@ -37,5 +44,16 @@ public class EphemerisTableTest {
         assertTrue(!table.monthTableHtml(2, 2023, 250).contains("29/02"));
         assertTrue(!table.monthTableHtml(2, 1900, 250).contains("29/02"));
         assertTrue(table.monthTableHtml(2, 2000, 250).contains("29/02"));
+    }
+
+    /** Reference positions at 0h UT from the IAU SOFA planetary theory (Simon et al. 1994). */
+    @Test
+    public void outerPlanetsStayWithinMinutesOfAReferenceEphemeris() {
+        EphemerisTable table = new EphemerisTable(RuntimeEnvironment.getApplication());
+        String day = row(table.monthTableHtml(1, 2015, 250), "01/01");
+        assertEquals(day, 12 + 36 / 60.0, longitude(day, 'h'), 4 / 60.0); // Uranus 12°36' Aries
+        assertEquals(day, 335 + 23 / 60.0, longitude(day, 'i'), 4 / 60.0); // Neptune 5°23' Pisces
+        day = row(table.monthTableHtml(1, 1833, 250), "01/01");
+        assertEquals(day, 178 + 2 / 60.0, longitude(day, 'g'), 4 / 60.0); // Saturn 28°02' Virgo
     }
 }

@@ -259,7 +259,7 @@ public class CalculAstro extends BaseActivity {
 								}
 								da += IngresCalendar.monthDays[ji][ma];
 							}
-						} else if (h > 24) {
+						} else if (h >= 24) {
 							h -= 24;
 							da++;
 							if (da > IngresCalendar.monthDays[ji][ma]) {
@@ -276,10 +276,10 @@ public class CalculAstro extends BaseActivity {
 						// Delta is scaled by 72000 to give seconds. For example, 0.005° adds 360
 						// s, which then carries into minutes below.
 						s += (int) (delta * 24.0 * 3000.0);
-						while (s > 60) {
+						while (s >= 60) {
 							s -= 60;
 							m++;
-							if (m > 60) {
+							if (m >= 60) {
 								m -= 60;
 								h++;
 								if (h >= 24) {
@@ -322,10 +322,10 @@ public class CalculAstro extends BaseActivity {
 						// Delta in days is converted to minutes at 1440 per degree. For example,
 						// 0.02° adds 28 minutes.
 						m += (int) (delta * 24.0 * 60.0); // 24 * 60
-						if (m > 60) {
+						if (m >= 60) {
 							m -= 60;
 							h++;
-							if (h > 24) {
+							if (h >= 24) {
 								da++;
 								h -= 24;
 								if (da > IngresCalendar.monthDays[ji][ma]) {
@@ -529,7 +529,7 @@ public class CalculAstro extends BaseActivity {
 					if (moonDegrees < 15.0 && sunDegrees > 340.0) {
 						delta += 360.0;
 					}
-					if (sunDegrees < 10.0 && moonDegrees > 340.0) {
+					if (sunDegrees < 15.0 && moonDegrees > 340.0) {
 						delta = 360.0 - delta;
 					}
 

@@ -62,6 +62,12 @@ public class CalculAstroTest {
         assertEquals(3, rows.get(6)[5]);
         assertTrue(activity.html.contains("Bélier"));
         assertEquals("file:///android_asset/ingres_nl.html", shadowOf(activity.webView).getLastLoadedUrl());
+        // The Scorpio ingresses of 1975 and 2045 fall where the search carries 60 minutes or 24 hours.
+        for (int year : new int[] {1975, 2045}) {
+            for (int[] row : rows(open(year, 1).get().html)) {
+                assertTrue(row[3] < 24 && row[4] < 60);
+            }
+        }
     }
 
     @Test
@@ -75,6 +81,10 @@ public class CalculAstroTest {
         for (int[] row : rows) {
             assertTrue(row[3] < 24 && row[4] < 60);
         }
+        // On 30 March 2052 the Moon nears the Sun when it stands just past 10° Aries.
+        rows = rows(open(2052, 2).get().html);
+        assertEquals(13, rows.size());
+        assertTime(rows.get(3), 30, 3, 2052, 18, 28);
     }
 
     @Test

@@ -86,9 +86,9 @@ public class EphemerisTable {
 			double obliquity_ecl = AstroHelper.addCubicTerm(date, 8.789672e-06, date, date,
 					AstroHelper.subtractSquareTerm(date, 2.8604007e-07, date, 0.4090928041454 - 0.0022696552 * date));
 			double meanLong_sun = AstroHelper.addCubicTerm(date, 3.6942802e-07, date, date,
-					androidx.activity.b_2.e(date, 0.00053001819, date, 6283.319663 * date + 4.89506296759));
+					SeriesTerms.addSquareTerm(date, 0.00053001819, date, 6283.319663 * date + 4.89506296759));
 			double eccCos = AstroHelper.addCubicTerm(date, 7.3831e-05, date, date,
-					androidx.activity.b_2.e(date, 0.000281128, date, -0.003740816 - 0.004793106 * date));
+					SeriesTerms.addSquareTerm(date, 0.000281128, date, -0.003740816 - 0.004793106 * date));
 			double eccSin = AstroHelper.addCubicTerm(date, 3.2299e-05, date, date,
 					AstroHelper.subtractSquareTerm(date, 0.000720171, date, 0.016284477 - 0.001532379 * date));
 
@@ -102,7 +102,7 @@ public class EphemerisTable {
 
 			// Kepler's equation, 5 iterations
 			for (int i=1; i<=5;i++) {
-				newE1 = androidx.activity.b_2.d(newE1, excentricite, meanAnomaly);
+				newE1 = SeriesTerms.addSineTerm(newE1, excentricite, meanAnomaly);
 			}
 			double demi_angle_S = Math.atan(Math.sqrt((1 + excentricite) / (1 - excentricite )) * Math.tan((newE1)/2));
 
@@ -170,45 +170,45 @@ public class EphemerisTable {
 			positions.longitudes[12] = apogee;
 
 			// Longitude
-			double moonLon = androidx.activity.b_2.d(moonAnomaly, 0.10975981, moonMeanLong);
+			double moonLon = SeriesTerms.addSineTerm(moonAnomaly, 0.10975981, moonMeanLong);
 			double twoMp = moonAnomaly * 2.0;
-			moonLon = androidx.activity.b_2.d(twoMp, 0.003728314, moonLon);
+			moonLon = SeriesTerms.addSineTerm(twoMp, 0.003728314, moonLon);
 			double threeMp = moonAnomaly * 3.0;
-			moonLon = androidx.activity.b_2.d(threeMp, 0.0001751147, moonLon);
+			moonLon = SeriesTerms.addSineTerm(threeMp, 0.0001751147, moonLon);
 			double twoD = elongation * 2.0;
-			moonLon = androidx.activity.b_2.o(elongation, 0.00060674432,
-					androidx.activity.b_2.o(sunAnomaly, 0.0032390886, androidx.activity.b_2.d(twoD, 0.0114895994, moonLon)));
+			moonLon = SeriesTerms.subtractSineTerm(elongation, 0.00060674432,
+					SeriesTerms.subtractSineTerm(sunAnomaly, 0.0032390886, SeriesTerms.addSineTerm(twoD, 0.0114895994, moonLon)));
 			double twoDMinusMp = twoD - moonAnomaly;
-			moonLon = androidx.activity.b_2.d(twoDMinusMp, 0.02223564, moonLon);
+			moonLon = SeriesTerms.addSineTerm(twoDMinusMp, 0.02223564, moonLon);
 			double twoF = argLatitude * 2.0;
-			moonLon = androidx.activity.b_2.o(twoF, 0.0019955415, moonLon);
+			moonLon = SeriesTerms.subtractSineTerm(twoF, 0.0019955415, moonLon);
 			double twoDMinusTwoMp = twoD - twoMp;
-			moonLon = androidx.activity.b_2.d(twoDMinusTwoMp, 0.0010261566, moonLon);
+			moonLon = SeriesTerms.addSineTerm(twoDMinusTwoMp, 0.0010261566, moonLon);
 			double twoDMinusMpMinusM = twoDMinusMp - sunAnomaly;
-			moonLon = androidx.activity.b_2.d(twoDMinusMpMinusM, 0.00099852225, moonLon);
+			moonLon = SeriesTerms.addSineTerm(twoDMinusMpMinusM, 0.00099852225, moonLon);
 			double twoDPlusMp = twoD + moonAnomaly;
-			moonLon = androidx.activity.b_2.d(twoDPlusMp, 0.00093059986, moonLon);
+			moonLon = SeriesTerms.addSineTerm(twoDPlusMp, 0.00093059986, moonLon);
 			double twoDMinusM = twoD - sunAnomaly;
-			moonLon = androidx.activity.b_2.d(twoDMinusM, 0.00080066979, moonLon);
+			moonLon = SeriesTerms.addSineTerm(twoDMinusM, 0.00080066979, moonLon);
 			double mpMinusM = moonAnomaly - sunAnomaly;
-			moonLon = androidx.activity.b_2.d(mpMinusM, 0.00071602132, moonLon);
+			moonLon = SeriesTerms.addSineTerm(mpMinusM, 0.00071602132, moonLon);
 			double mpPlusM = moonAnomaly + sunAnomaly;
 			moonLon = AstroHelper.addSineOfDifference(twoD, twoF, 0.0002674717,
-					androidx.activity.b_2.o(mpPlusM, 0.00053169516, moonLon));
+					SeriesTerms.subtractSineTerm(mpPlusM, 0.00053169516, moonLon));
 			double twoFPlusMp = twoF + moonAnomaly;
-			moonLon = androidx.activity.b_2.o(twoFPlusMp, 0.00021865097, moonLon)
+			moonLon = SeriesTerms.subtractSineTerm(twoFPlusMp, 0.00021865097, moonLon)
 					- Math.sin(twoF - moonAnomaly) * 0.00019164684;
 			double fourD = elongation * 4.0;
 			double fourDMinusMp = fourD - moonAnomaly;
 			moonLon = AstroHelper.addSineOfDifference(fourD, twoMp, 0.00014917716,
-					androidx.activity.b_2.d(fourDMinusMp, 0.00018631389, moonLon))
+					SeriesTerms.addSineTerm(fourDMinusMp, 0.00018631389, moonLon))
 					- Math.sin(twoDMinusMp + sunAnomaly) * 0.00013802645;
 			double twoDPlusM = twoD + sunAnomaly;
-			moonLon = androidx.activity.b_2.d(fourD, 6.7389101e-05,
+			moonLon = SeriesTerms.addSineTerm(fourD, 6.7389101e-05,
 					AstroHelper.addSineOfSum(twoD, twoMp, 6.9764688e-05,
 					AstroHelper.addSineOfDifference(twoDPlusMp, sunAnomaly, 7.0685834e-05,
 					AstroHelper.addSineOfSum(elongation, moonAnomaly, 8.7363425e-05,
-					androidx.activity.b_2.o(twoDPlusM, 0.0001183915, moonLon)
+					SeriesTerms.subtractSineTerm(twoDPlusM, 0.0001183915, moonLon)
 					- Math.sin(elongation - moonAnomaly) * 9.0223826e-05))));
 			// The modulo keeps the sign of the operand, so a negative result stays negative until
 			// the wrapping loops below.
@@ -259,7 +259,7 @@ public class EphemerisTable {
 			double mercuryH = AstroHelper.subtractSquareTerm(date, 0.00733, date, 0.012331538 * date + 0.20072331);
 			double mercuryQ = AstroHelper.subtractSquareTerm(date, 0.00092, date, 0.040615634 - 0.009342389 * date);
 			BodyPosition mercury = computePlanetPosition(2, 0.0, 0.0, mercuryH, mercuryK,
-					androidx.activity.b_2.e(date, 0.00095, date, 0.008527127 * date + 0.045635505), mercuryQ,
+					SeriesTerms.addSquareTerm(date, 0.00095, date, 0.008527127 * date + 0.045635505), mercuryQ,
 					squareTerm + (26088.14707 * date + 4.402608842), equatorialX, equatorialY, obliquity, 0.38709830982);
 			positions.longitudes[2] = mercury.longitude;
 			positions.flags[2] = mercury.status;
@@ -278,9 +278,9 @@ public class EphemerisTable {
 
 			// *** Mars ***
 
-			double marsMeanLong = androidx.activity.b_2.e(date, 0.00054, date, 3340.856278 * date + 6.203480913);
-			double marsK = androidx.activity.b_2.e(date, 0.00429, date, 0.013005053 * date + 0.085365603);
-			double marsH = androidx.activity.b_2.e(date, 0.00224, date, 0.027062765 * date + -0.037899732);
+			double marsMeanLong = SeriesTerms.addSquareTerm(date, 0.00054, date, 3340.856278 * date + 6.203480913);
+			double marsK = SeriesTerms.addSquareTerm(date, 0.00429, date, 0.013005053 * date + 0.085365603);
+			double marsH = SeriesTerms.addSquareTerm(date, 0.00224, date, 0.027062765 * date + -0.037899732);
 			double marsQ = AstroHelper.subtractSquareTerm(date, 8e-05, date, 0.010470426 - 0.001689431 * date);
 			BodyPosition mars = computePlanetPosition(4, 0.0, 0.0, marsH, marsK,
 					AstroHelper.subtractSquareTerm(date, 0.0001, date, 0.001371039 * date + 0.012284493), marsQ,
@@ -291,10 +291,10 @@ public class EphemerisTable {
 			// *** Jupiter ***
 
 			double jupiterAxis = 1.91323e-06 * date + 5.20260319132;
-			double jupiterMeanLong = androidx.activity.b_2.e(date, 0.00039, date, 529.9348075 * date + 0.5995464972);
+			double jupiterMeanLong = SeriesTerms.addSquareTerm(date, 0.00039, date, 529.9348075 * date + 0.5995464972);
 			double jupiterK = AstroHelper.subtractSquareTerm(date, 0.00204, date, 0.046985721 - 0.001796949 * date);
-			double jupiterH = androidx.activity.b_2.e(date, 4e-05, date, 0.013628604 * date + 0.012003857);
-			double jupiterQ = androidx.activity.b_2.e(date, 0.00011, date, -0.002065611 - 0.001905724 * date);
+			double jupiterH = SeriesTerms.addSquareTerm(date, 4e-05, date, 0.013628604 * date + 0.012003857);
+			double jupiterQ = SeriesTerms.addSquareTerm(date, 0.00011, date, -0.002065611 - 0.001905724 * date);
 			double squareTerm2 = 0.00016 * date * date;
 			double jupiterP = 0.011183772 - 0.000839731 * date - squareTerm2;
 			double jupiterPeri = Math.atan(jupiterH / jupiterK);
@@ -319,8 +319,8 @@ public class EphemerisTable {
 			// *** Saturn ***
 
 			double saturnAxis = 9.554909959574 - 2.139e-06 * date;
-			double saturnMeanLong = androidx.activity.b_2.e(date, 0.000907, date, 213.54295627 * date + 0.8740167563);
-			double saturnK = androidx.activity.b_2.e(date, 0.00128, date, -0.002960036 - 0.018813138 * date);
+			double saturnMeanLong = SeriesTerms.addSquareTerm(date, 0.000907, date, 213.54295627 * date + 0.8740167563);
+			double saturnK = SeriesTerms.addSquareTerm(date, 0.00128, date, -0.002960036 - 0.018813138 * date);
 			double saturnH = AstroHelper.subtractSquareTerm(date, 0.00326, date, 0.055429643 - 0.004477771 * date);
 			double saturnQ = -0.008717474 - 0.002914183 * date + squareTerm2;
 			double saturnP = AstroHelper.subtractSquareTerm(0.00022, date, date, 0.019891473 - 0.001633044 * date);
@@ -353,14 +353,14 @@ public class EphemerisTable {
 			Math.cos(threeS);
 			Math.cos(fourS);
 			// Divisors of 57.2957... convert the degree coefficients to radians.
-			double saturnCorr = androidx.activity.b_2.d(saturnLong,
+			double saturnCorr = SeriesTerms.addSineTerm(saturnLong,
 					(0.015 * cosTwoS + (0.082 * cosS + (-0.006 - sinS * 0.009) - 0.017 * sinTwoS) - sinThreeS * 0.006)
 					/ 57.29577951308232,
 					(-0.149 * sinS - 0.041 * sinTwoS - sinThreeS * 0.015 - sinFourS * 0.006) / 57.29577951308232);
 			saturnCorr = Math.cos(saturnLong) * ((0.014 * cosTwoS + (0.025 * cosS + 0.086 * sinS)) / 57.29577951308232)
 					+ saturnCorr;
 			double twoSaturnLong = saturnLong * 2.0;
-			saturnCorr = androidx.activity.b_2.d(twoSaturnLong,
+			saturnCorr = SeriesTerms.addSineTerm(twoSaturnLong,
 					(cosTwoS * 0.005 + (0.009 * sinTwoS + (sinS * 0.006 - cosS * 0.005))) / 57.29577951308232, saturnCorr);
 			BodyPosition saturn = computePlanetPosition(6, saturnEccCorr, saturnPeriCorr, saturnH, saturnK, saturnP, saturnQ,
 					Math.cos(twoSaturnLong) * ((sinTwoS * 0.005 + cosS * -0.005 - cosTwoS * 0.008) / 57.29577951308232)
@@ -373,10 +373,10 @@ public class EphemerisTable {
 
 			double uranusAxis = 19.21844606178 - 3.716e-07 * date;
 			double uranusMeanLong = 75.02543114 * date + 5.481293871 + squareTerm;
-			double uranusK = androidx.activity.b_2.e(date, 0.00154, date, -0.045951324 - 0.001191266 * date);
+			double uranusK = SeriesTerms.addSquareTerm(date, 0.00154, date, -0.045951324 - 0.001191266 * date);
 			double uranusH = AstroHelper.subtractSquareTerm(date, 0.00013, date, 0.005637913 - 0.011954073 * date);
 			double uranusQ = AstroHelper.subtractSquareTerm(date, 2e-05, date, 0.001859151 - 0.00057132 * date);
-			double uranusP = androidx.activity.b_2.e(date, 1e-05, date, 0.00023406 * date + 0.00648617);
+			double uranusP = SeriesTerms.addSquareTerm(date, 1e-05, date, 0.00023406 * date + 0.00648617);
 			double uranusPeri = Math.atan(uranusH / uranusK);
 			if (uranusK < 0.0) {
 				uranusPeri += Math.PI;
@@ -499,7 +499,7 @@ public class EphemerisTable {
 		double meanAnomaly = moyenneAno - excentricite;
 		double anomaly = meanAnomaly;
 		for (int iterate = 0; iterate < 5; iterate++) {
-			anomaly = androidx.activity.b_2.d(anomaly, age, meanAnomaly);
+			anomaly = SeriesTerms.addSineTerm(anomaly, age, meanAnomaly);
 		}
 
 		// True anomaly, measured from the node
@@ -562,11 +562,11 @@ public class EphemerisTable {
 	public final BodyPosition computeMinorBody(double date,double lon,double lat,double rayon) {
 
 		double axis = 30.11038686942 - 1.66e-06 * date;
-		double meanLong = androidx.activity.b_2.e(date, 0.00054, date, 38.37687716 * date + 5.311886286);
+		double meanLong = SeriesTerms.addSquareTerm(date, 0.00054, date, 38.37687716 * date + 5.311886286);
 		double eccCos = AstroHelper.subtractSquareTerm(date, 0.0002, date, 0.005999776 - 0.001623178 * date);
 		double eccSin = AstroHelper.subtractSquareTerm(date, 0.00019, date, 0.001541238 * date + 0.006692424);
-		double nodeQ = androidx.activity.b_2.e(date, 0.0003, date, -0.010291478 - 0.001674378 * date);
-		double nodeP = androidx.activity.b_2.e(date, 0.00012, date, 0.01151684 - 0.002585402 * date);
+		double nodeQ = SeriesTerms.addSquareTerm(date, 0.0003, date, -0.010291478 - 0.001674378 * date);
+		double nodeP = SeriesTerms.addSquareTerm(date, 0.00012, date, 0.01151684 - 0.002585402 * date);
 		double perihelion = Math.atan(eccSin / eccCos);
 		if (eccCos < 0.0) {
 			perihelion += Math.PI;

@@ -2,8 +2,6 @@ package app.ephemeris;
 
 import android.content.Context;
 
-import androidx.activity.b_2;
-
 import app.main.AstroHelper;
 
 /**
@@ -26,9 +24,9 @@ public class IngresCalendar extends NlCalendar {
 	public double longitude(double jd) {
 		double t = (jd - julianDay(1, 1, 2000) - 0.5) / 365250;
 		double meanLong = AstroHelper.addCubicTerm(t, 3.6942802e-07, t, t,
-				b_2.e(t, 0.00053001819, t, 6283.319663 * t + 4.89506296759));
+				SeriesTerms.addSquareTerm(t, 0.00053001819, t, 6283.319663 * t + 4.89506296759));
 		double eccCos = AstroHelper.addCubicTerm(t, 7.3831e-05, t, t,
-				b_2.e(t, 0.000281128, t, -0.003740816 - 0.004793106 * t));
+				SeriesTerms.addSquareTerm(t, 0.000281128, t, -0.003740816 - 0.004793106 * t));
 		double eccSin = AstroHelper.addCubicTerm(t, 3.2299e-05, t, t,
 				AstroHelper.subtractSquareTerm(t, 0.000720171, t, 0.016284477 - 0.001532379 * t));
 		double perihelion = Math.atan(eccSin / eccCos);
@@ -37,7 +35,7 @@ public class IngresCalendar extends NlCalendar {
 		double anomaly = meanAnomaly;
 		// Kepler's equation, 5 iterations
 		for (int i = 1; i <= 5; i++) {
-			anomaly = b_2.d(anomaly, eccentricity, meanAnomaly);
+			anomaly = SeriesTerms.addSineTerm(anomaly, eccentricity, meanAnomaly);
 		}
 		double lon = 2 * Math.atan(Math.sqrt((1 + eccentricity) / (1 - eccentricity)) * Math.tan(anomaly / 2))
 				+ perihelion;

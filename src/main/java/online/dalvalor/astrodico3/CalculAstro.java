@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import app.ephemeris.IngresCalendar;
 import app.ephemeris.NlCalendar;
+import app.ephemeris.SeriesTerms;
 import app.main.AstroHelper;
 import app.main.PurchaseHistoryListener;
 
@@ -416,9 +417,9 @@ public class CalculAstro extends BaseActivity {
 					double obliquity = AstroHelper.addCubicTerm(vtj, 8.789672e-06, Jt, vtj,
 							AstroHelper.subtractSquareTerm(vtj, 2.8604007e-07, Jt, 0.4090928041454 - 0.0022696552 * vtj));
 					double meanLongitude = AstroHelper.addCubicTerm(vtj, 3.6942802e-07, Jt, vtj,
-							androidx.activity.b_2.e(vtj, 0.00053001819, Jt, 6283.319663 * vtj + 4.89506296759));
+							SeriesTerms.addSquareTerm(vtj, 0.00053001819, Jt, 6283.319663 * vtj + 4.89506296759));
 					double eccK = AstroHelper.addCubicTerm(vtj, 7.3831e-05, Jt, vtj,
-							androidx.activity.b_2.e(vtj, 0.000281128, Jt, -0.003740816 - 0.004793106 * vtj));
+							SeriesTerms.addSquareTerm(vtj, 0.000281128, Jt, -0.003740816 - 0.004793106 * vtj));
 					double eccH = AstroHelper.addCubicTerm(vtj, 3.2299e-05, Jt, vtj,
 							AstroHelper.subtractSquareTerm(vtj, 0.000720171, Jt, 0.016284477 - 0.001532379 * vtj));
 					// atan loses the quadrant, so the eccentricity can come out negative. Its sign
@@ -432,7 +433,7 @@ public class CalculAstro extends BaseActivity {
 					double eccentricAnomaly = meanAnomaly;
 					// Équation de Kepler par itérations successives
 					for (int k = 1; k <= 5; k++) {
-						eccentricAnomaly = androidx.activity.b_2.d(eccentricAnomaly, eccentricity, meanAnomaly);
+						eccentricAnomaly = SeriesTerms.addSineTerm(eccentricAnomaly, eccentricity, meanAnomaly);
 					}
 					double factor = Math.sqrt((eccentricity + 1.0) / (1.0 - eccentricity));
 					double sunLongitude = Math.atan(Math.tan(eccentricAnomaly / 2.0) * factor) * 2.0 + perihelion;
@@ -481,31 +482,31 @@ public class CalculAstro extends BaseActivity {
 						perigeeDegrees += 360.0;
 					}
 
-					double lon = androidx.activity.b_2.d(moonAnomaly, 0.10975981, moonMeanLongitude);
+					double lon = SeriesTerms.addSineTerm(moonAnomaly, 0.10975981, moonMeanLongitude);
 					double twoMoonAnomaly = moonAnomaly * 2.0;
-					lon = androidx.activity.b_2.d(twoMoonAnomaly, 0.003728314, lon);
+					lon = SeriesTerms.addSineTerm(twoMoonAnomaly, 0.003728314, lon);
 					double threeMoonAnomaly = moonAnomaly * 3.0;
-					lon = androidx.activity.b_2.d(threeMoonAnomaly, 0.0001751147, lon);
+					lon = SeriesTerms.addSineTerm(threeMoonAnomaly, 0.0001751147, lon);
 					double twoElongation = elongation * 2.0;
-					lon = androidx.activity.b_2.o(elongation, 0.00060674432,
-							androidx.activity.b_2.o(sunAnomaly, 0.0032390886, androidx.activity.b_2.d(twoElongation, 0.0114895994, lon)));
+					lon = SeriesTerms.subtractSineTerm(elongation, 0.00060674432,
+							SeriesTerms.subtractSineTerm(sunAnomaly, 0.0032390886, SeriesTerms.addSineTerm(twoElongation, 0.0114895994, lon)));
 					double evectionArgument = twoElongation - moonAnomaly;
-					lon = androidx.activity.b_2.d(evectionArgument, 0.02223564, lon);
+					lon = SeriesTerms.addSineTerm(evectionArgument, 0.02223564, lon);
 					double twoLatitudeArgument = latitudeArgument * 2.0;
 					lon = AstroHelper.addSineOfDifference(evectionArgument, sunAnomaly, 0.00099852225,
 							AstroHelper.addSineOfDifference(twoElongation, twoMoonAnomaly, 0.0010261566,
-									androidx.activity.b_2.o(twoLatitudeArgument, 0.0019955415, lon)));
+									SeriesTerms.subtractSineTerm(twoLatitudeArgument, 0.0019955415, lon)));
 					double twoElongationPlusAnomaly = twoElongation + moonAnomaly;
 					lon = AstroHelper.addSineOfDifference(twoElongation, twoLatitudeArgument, 0.0002674717,
 							AstroHelper.addSineOfDifference(moonAnomaly, sunAnomaly, 0.00071602132,
 									AstroHelper.addSineOfDifference(twoElongation, sunAnomaly, 0.00080066979,
-											androidx.activity.b_2.d(twoElongationPlusAnomaly, 0.00093059986, lon)))
+											SeriesTerms.addSineTerm(twoElongationPlusAnomaly, 0.00093059986, lon)))
 									- Math.sin(moonAnomaly + sunAnomaly) * 0.00053169516);
 					double twoLatitudePlusAnomaly = twoLatitudeArgument + moonAnomaly;
-					lon = androidx.activity.b_2.o(twoLatitudePlusAnomaly, 0.00021865097, lon)
+					lon = SeriesTerms.subtractSineTerm(twoLatitudePlusAnomaly, 0.00021865097, lon)
 							- Math.sin(twoLatitudeArgument - moonAnomaly) * 0.00019164684;
 					double fourElongation = 4.0 * elongation;
-					lon = androidx.activity.b_2.d(fourElongation, 6.7389101e-05,
+					lon = SeriesTerms.addSineTerm(fourElongation, 6.7389101e-05,
 							AstroHelper.addSineOfSum(twoElongation, twoMoonAnomaly, 6.9764688e-05,
 									AstroHelper.addSineOfDifference(twoElongationPlusAnomaly, sunAnomaly, 7.0685834e-05,
 											AstroHelper.addSineOfSum(elongation, moonAnomaly, 8.7363425e-05,

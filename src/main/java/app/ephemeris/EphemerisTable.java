@@ -22,8 +22,8 @@ public class EphemerisTable {
 	 * These hold the Sun's ecliptic x and y in AU for the latest computed day; each planet adds
 	 * them to its heliocentric position.
 	 */
-	public double equatorialX;
-	public double equatorialY;
+	public double sunX;
+	public double sunY;
 	public double obliquity;
 
 	public PositionStore positions;
@@ -119,8 +119,8 @@ public class EphemerisTable {
 			double yEcli = Math.sin(lonSunliPro) * distan;
 			// The Sun's ecliptic coordinates and obliquity are stored in fields and then passed to
 			// every planet computation for the same day.
-			equatorialX = xEcli;
-			equatorialY = yEcli;
+			sunX = xEcli;
+			sunY = yEcli;
 
 			obliquity = obliquity_ecl;
 			
@@ -260,7 +260,7 @@ public class EphemerisTable {
 			double mercuryQ = AstroHelper.subtractSquareTerm(date, 0.00092, date, 0.040615634 - 0.009342389 * date);
 			BodyPosition mercury = computePlanetPosition(2, 0.0, 0.0, mercuryH, mercuryK,
 					SeriesTerms.addSquareTerm(date, 0.00095, date, 0.008527127 * date + 0.045635505), mercuryQ,
-					squareTerm + (26088.14707 * date + 4.402608842), equatorialX, equatorialY, obliquity, 0.38709830982);
+					squareTerm + (26088.14707 * date + 4.402608842), sunX, sunY, obliquity, 0.38709830982);
 			positions.longitudes[2] = mercury.longitude;
 			positions.flags[2] = mercury.status;
 
@@ -272,7 +272,7 @@ public class EphemerisTable {
 					0.001158456 * date + 0.028822858 - dateSquare * 0.00035,
 					0.006824101 - 0.004512949 * date - 0.00012 * dateSquare,
 					dateSquare * 0.00054 + (10213.52942 * date + 3.176146696),
-					equatorialX, equatorialY, obliquity, 0.72332981996);
+					sunX, sunY, obliquity, 0.72332981996);
 			positions.longitudes[3] = venus.longitude;
 			positions.flags[3] = venus.status;
 
@@ -284,7 +284,7 @@ public class EphemerisTable {
 			double marsQ = AstroHelper.subtractSquareTerm(date, 8e-05, date, 0.010470426 - 0.001689431 * date);
 			BodyPosition mars = computePlanetPosition(4, 0.0, 0.0, marsH, marsK,
 					AstroHelper.subtractSquareTerm(date, 0.0001, date, 0.001371039 * date + 0.012284493), marsQ,
-					marsMeanLong, equatorialX, equatorialY, obliquity, 1.52367934191);
+					marsMeanLong, sunX, sunY, obliquity, 1.52367934191);
 			positions.longitudes[4] = mars.longitude;
 			positions.flags[4] = mars.status;
 
@@ -311,7 +311,7 @@ public class EphemerisTable {
 			// near-zero eccentricity would magnify it.
 			double jupiterPeriCorr = (jupiterSin * 0.00012217 - jupiterCos * 0.00034906) / jupiterEccCorr + jupiterPeri;
 			BodyPosition jupiter = computePlanetPosition(5, jupiterEccCorr, jupiterPeriCorr, jupiterH, jupiterK, jupiterP,
-					jupiterQ, 0.00578402 * jupiterSin + jupiterMeanLong, equatorialX, equatorialY, obliquity,
+					jupiterQ, 0.00578402 * jupiterSin + jupiterMeanLong, sunX, sunY, obliquity,
 					4.5902e-06 * jupiterCos + jupiterAxis);
 			positions.longitudes[5] = jupiter.longitude;
 			positions.flags[5] = jupiter.status;
@@ -365,7 +365,7 @@ public class EphemerisTable {
 			BodyPosition saturn = computePlanetPosition(6, saturnEccCorr, saturnPeriCorr, saturnH, saturnK, saturnP, saturnQ,
 					Math.cos(twoSaturnLong) * ((sinTwoS * 0.005 + cosS * -0.005 - cosTwoS * 0.008) / 57.29577951308232)
 					+ saturnCorr + saturnLong,
-					equatorialX, equatorialY, obliquity, saturnAxisCorr);
+					sunX, sunY, obliquity, saturnAxisCorr);
 			positions.longitudes[6] = saturn.longitude;
 			positions.flags[6] = saturn.status;
 
@@ -391,20 +391,20 @@ public class EphemerisTable {
 					/ uranusEccCorr + uranusPeri;
 			BodyPosition uranus = computePlanetPosition(7, uranusEccCorr, uranusPeriCorr, uranusH, uranusK, uranusP, uranusQ,
 					0.000628318 * uranusSin2 + (0.0014311 * uranusCos + 0.0150796 * uranusSin) + uranusMeanLong,
-					equatorialX, equatorialY, obliquity, uranusCos * -6.674139e-05 + uranusAxis);
+					sunX, sunY, obliquity, uranusCos * -6.674139e-05 + uranusAxis);
 			positions.longitudes[7] = uranus.longitude;
 			positions.flags[7] = uranus.status;
 
 			// *** Neptune ***
 
-			BodyPosition neptune = computeMinorBody(date, equatorialX, equatorialY, obliquity);
+			BodyPosition neptune = computeNeptunePosition(date, sunX, sunY, obliquity);
 			positions.longitudes[8] = neptune.longitude;
 			positions.flags[8] = neptune.status;
 
 			// *** Pluto ***
 
 			BodyPosition pluto = computePlanetPosition(9, 0.250236, 3.909712, 0.0, 0.0, date * 0.2537 + 1.927583, 0.299681,
-					25.36813 * date + 4.172280893, equatorialX, equatorialY, obliquity, 39.438712);
+					25.36813 * date + 4.172280893, sunX, sunY, obliquity, 39.438712);
 			positions.longitudes[9] = pluto.longitude;
 			positions.flags[9] = pluto.status;
 
@@ -456,86 +456,86 @@ public class EphemerisTable {
 	 *	<p>Geocentric ecliptic longitude of a planet, in degrees, and its status:
 	 *	1 when closer than the body's limit to the point opposite the Sun, 2 when exactly at the limit, else 0.
 	 */
-	public final BodyPosition computePlanetPosition(int index, double age, double excentricite,
-			double epoque, double inc, double lonNodAs, double lonPeri, double moyenneAno, double eccAnomaly,
-			double lon,double lat,double rayon) {
+	public final BodyPosition computePlanetPosition(int index, double eccentricity, double perihelion,
+			double eccSin, double eccCos, double nodeP, double nodeQ, double meanLongitude, double sunX,
+			double sunY,double obliquity,double axis) {
 		
 		BodyPosition p = new BodyPosition();
 
 		final double PI = Math.PI;
-		final double[] j = new double[]{0,0,35.6,13.0,16.8,54.43,65.53,73.92,77.63,79.41};
+		final double[] oppositionLimits = new double[]{0,0,35.6,13.0,16.8,54.43,65.53,73.92,77.63,79.41};
 		double node;
 		double inclination;
 		
-		// The caller uses zeros in the epoque and inc slots to signal that lonNodAs and lonPeri
+		// The caller uses zeros in the eccSin and eccCos slots to signal that nodeP and nodeQ
 		// already hold the node and the inclination; otherwise both are derived below from the P
 		// and Q style terms.
-		if (epoque == 0 && inc == 0) {
-			node = lonNodAs;
-			inclination = lonPeri;
+		if (eccSin == 0 && eccCos == 0) {
+			node = nodeP;
+			inclination = nodeQ;
 		} else {
 			inclination = 0;
 			node = 0;
 		}
 		
-		// Zero age and zero excentricite mean the caller passed raw H and K terms; eccentricity
-		// and perihelion are then rebuilt, with PI added when K is negative so that atan lands in
-		// the right half-plane.
-		if (age == 0 && excentricite == 0) {
-			excentricite = Math.atan(epoque / inc);
-			if (inc < 0) excentricite = excentricite + PI;
-			age = Math.abs(epoque / Math.sin(excentricite));
+		// Zero eccentricity and zero perihelion mean the caller passed raw H and K terms; both are
+		// then rebuilt, with PI added when K is negative so that atan lands in the right half-plane.
+		if (eccentricity == 0 && perihelion == 0) {
+			perihelion = Math.atan(eccSin / eccCos);
+			if (eccCos < 0) perihelion = perihelion + PI;
+			eccentricity = Math.abs(eccSin / Math.sin(perihelion));
 		}
 
 		// P and Q give node = atan(P/Q), adjusted by PI when Q < 0, and inclination = 2 * asin(P /
 		// sin(node)).
-		if (epoque != 0 && inc != 0) {
-			double atan = Math.atan(lonNodAs / lonPeri);
-			node = lonPeri < 0 ? atan + PI : atan;
-			inclination = Math.asin(lonNodAs / Math.sin(node)) * 2.0;
+		if (eccSin != 0 && eccCos != 0) {
+			double atan = Math.atan(nodeP / nodeQ);
+			node = nodeQ < 0 ? atan + PI : atan;
+			inclination = Math.asin(nodeP / Math.sin(node)) * 2.0;
 		}
 
 		// Kepler's equation, 5 iterations
-		double meanAnomaly = moyenneAno - excentricite;
+		double meanAnomaly = meanLongitude - perihelion;
 		double anomaly = meanAnomaly;
 		for (int iterate = 0; iterate < 5; iterate++) {
-			anomaly = SeriesTerms.addSineTerm(anomaly, age, meanAnomaly);
+			anomaly = SeriesTerms.addSineTerm(anomaly, eccentricity, meanAnomaly);
 		}
 
 		// True anomaly, measured from the node
-		double betaRad = Math.sqrt((age + 1) / (1 - age));
-		double betaRad2 = Math.atan(Math.tan(anomaly / 2) * betaRad) * 2 + excentricite - node;
+		double anomalyFactor = Math.sqrt((eccentricity + 1) / (1 - eccentricity));
+		double argumentOfLatitude = Math.atan(Math.tan(anomaly / 2) * anomalyFactor) * 2 + perihelion - node;
 	
-		double y = Math.asin(Math.sin(betaRad2) * Math.sin(inclination));
-		double l = Math.acos(Math.cos(betaRad2) / Math.cos(y)) + node;
+		double y = Math.asin(Math.sin(argumentOfLatitude) * Math.sin(inclination));
+		double l = Math.acos(Math.cos(argumentOfLatitude) / Math.cos(y)) + node;
 		// For a negative latitude, acos gives only the mirror angle, so the longitude is reflected
 		// about the node.
 		if (y < 0) l = 2 * PI - l + node * 2;
 		if (l > 2 * PI) l = l - (2 * PI);
 
-		double tor1 = radiansToDegrees(l);
+		double planetLongitude = radiansToDegrees(l);
 		// Relies on the field longitude having been set for the same day before this call; called
 		// before any day is processed, it compares against 0.
-		double tor2 = Math.abs(tor1 - longitude);
+		double fromOpposition = Math.abs(planetLongitude - longitude);
 	
 		// Folds the difference into [0, 180]; for example 350 against 10 gives |340| = 340, then
 		// 360 - 340 = 20.
-		if (tor1 - longitude < -180) tor2 = 360 - tor2;
-		if (tor2 > 180) tor2 = Math.abs(360 - tor2);
-		while (tor2 > 360) tor2 = tor2 - 360.0;
-		// Status compares the angular distance from the anti-Sun point with j[index]; indices 0
-		// and 1 have a limit of 0, so they could never get status 1.
-		p.status = tor2 < j[index] ? 1 : tor2 == j[index] ? 2 : 0;
+		if (planetLongitude - longitude < -180) fromOpposition = 360 - fromOpposition;
+		if (fromOpposition > 180) fromOpposition = Math.abs(360 - fromOpposition);
+		while (fromOpposition > 360) fromOpposition = fromOpposition - 360.0;
+		// Status compares the angular distance from the anti-Sun point with oppositionLimits[index];
+		// indices 0 and 1 have a limit of 0, so they could never get status 1.
+		p.status = fromOpposition < oppositionLimits[index] ? 1
+				: fromOpposition == oppositionLimits[index] ? 2 : 0;
 
 		// Heliocentric rectangular coordinates
-		double distance = (1 - Math.cos(anomaly) * age) * rayon;
+		double distance = (1 - Math.cos(anomaly) * eccentricity) * axis;
 		double helioX = Math.cos(l) * (Math.cos(y) * distance);
 		double helioY = Math.sin(l) * (Math.cos(y) * distance);
 		double helioZ = Math.sin(y) * distance;
 
 		// Geocentric coordinates
-		double geoX = eccAnomaly + helioX;
-		double geoY = lon + helioY;
+		double geoX = sunX + helioX;
+		double geoY = sunY + helioY;
 		double ratio = geoY / geoX;
 		double x = Math.atan(ratio);
 		// atan on its own loses the quadrant; adding PI when geoX < 0 and 2*PI when the result is
@@ -549,8 +549,8 @@ public class EphemerisTable {
 		double beta = Math.atan(helioZ / Math.sqrt(geoY * geoY + geoX * geoX));
 
 		// Equatorial coordinates (results not kept)
-		Math.asin(Math.sin(lambda) * (Math.sin(lat) * Math.cos(beta)) + Math.cos(lat) * Math.sin(beta));
-		Math.atan((Math.sin(lambda) * Math.cos(lat) - Math.tan(beta) * Math.sin(lat)) / Math.cos(lambda));
+		Math.asin(Math.sin(lambda) * (Math.sin(obliquity) * Math.cos(beta)) + Math.cos(obliquity) * Math.sin(beta));
+		Math.atan((Math.sin(lambda) * Math.cos(obliquity) - Math.tan(beta) * Math.sin(obliquity)) / Math.cos(lambda));
 		Math.cos(lambda);
 		return p;
 	
@@ -559,7 +559,7 @@ public class EphemerisTable {
 	/**
 	 *	<p>Position of Neptune, with periodic corrections of its orbital elements.
 	 */
-	public final BodyPosition computeMinorBody(double date,double lon,double lat,double rayon) {
+	public final BodyPosition computeNeptunePosition(double date,double sunX,double sunY,double obliquity) {
 
 		double axis = 30.11038686942 - 1.66e-06 * date;
 		double meanLong = SeriesTerms.addSquareTerm(date, 0.00054, date, 38.37687716 * date + 5.311886286);
@@ -582,7 +582,7 @@ public class EphemerisTable {
 		double periCorr = (sin2 * 0.000104719 + (sin * 0.00041888 - cos * 0.00043633) - cos2 * 0.000104719) / eccCorr
 				+ perihelion;
 		return computePlanetPosition(8, eccCorr, periCorr, eccSin, eccCos, nodeP, nodeQ,
-				-0.0103428 * sin - 0.00097913 * cos - 0.00042411 * sin2 + meanLong, lon, lat, rayon,
+				-0.0103428 * sin - 0.00097913 * cos - 0.00042411 * sin2 + meanLong, sunX, sunY, obliquity,
 				0.0001431 * cos + (-1.431e-05 * sin) + axis);
 	}
 

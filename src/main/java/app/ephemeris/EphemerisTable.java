@@ -74,8 +74,8 @@ public class EphemerisTable {
 			// the extra 365 is added to both.
 			double epoch = toJulianDay(1, 1, 2000) + 365 + .5; // January 1 2000
 			double date = toJulianDay(day, month, year);
-			// The hour and minute terms are zero, so every row is computed for 0h of that day.
-			date += 365.0 + ((double) 0 / 60.0 + (double) 0 + 0.0) / 24.0;
+			// Every row is computed for 0h of that day.
+			date += 365.0;
 			
 			// Dividing by 365250 gives Julian millennia; the Moon section multiplies by 10 to get
 			// centuries.
@@ -109,11 +109,6 @@ public class EphemerisTable {
 			// True longitude
 			double lonSunliPro = 2* demi_angle_S + longPeri_earth;
 
-			double declSun=Math.sin(obliquity_ecl) * Math.sin(lonSunliPro);
-			declSun=Math.asin(declSun);
-			double ascRigSon=Math.tan(lonSunliPro) * Math.cos(obliquity_ecl);
-			ascRigSon=Math.atan(ascRigSon);
-			Math.cos(lonSunliPro);
 			double distan = 1.00000101778 * (1 - excentricite * Math.cos(newE1));
 			double xEcli = Math.cos(lonSunliPro) * distan;
 			double yEcli = Math.sin(lonSunliPro) * distan;
@@ -350,8 +345,6 @@ public class EphemerisTable {
 			double sinFourS = Math.sin(fourS);
 			double cosS = Math.cos(saturnS);
 			double cosTwoS = Math.cos(twoS);
-			Math.cos(threeS);
-			Math.cos(fourS);
 			// Divisors of 57.2957... convert the degree coefficients to radians.
 			double saturnCorr = SeriesTerms.addSineTerm(saturnLong,
 					(0.015 * cosTwoS + (0.082 * cosS + (-0.006 - sinS * 0.009) - 0.017 * sinTwoS) - sinThreeS * 0.006)
@@ -592,10 +585,10 @@ public class EphemerisTable {
 	public final double toJulianDay(int day, int month, int year) {
 		// Months are first counted as 31 days; the integer correction below removes the excess,
 		// and January and February are treated as part of the previous year for leap days.
-		double date = (double) year * 365 + (double) (month-1) * 31.0 + (double) day ;
+		double date = year * 365.0 + (month-1) * 31.0 + day ;
 		if (month <= 2) year--;
-		date += (double) (year / 4) - (double) (year / 100) + (double) (year / 400);
-		if (month > 2) date -= (double) ((int) (0.4 * (month-1) + 2.7));
+		date += year / 4 - year / 100 + year / 400;
+		if (month > 2) date -= (int) (0.4 * (month-1) + 2.7);
 		// The constant shifts the day count to a fixed origin; only differences between values are
 		// used.
 		return date - 694325.0 ;

@@ -70,17 +70,13 @@ public class CalculAstro extends BaseActivity {
 		// example, 1080 px at density 2.625 gives 411.
 		screenWidth = (int) (dm.widthPixels / dm.density);
 		setContentView(R.layout.ingres);
-		context = getApplicationContext();
-		BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.nav_annees);
+		BottomNavigationView navigationView = findViewById(R.id.nav_annees);
 		navigationView.setOnItemSelectedListener(new PurchaseHistoryListener(this, 1));
 		Intent data = getIntent();
 		// The year defaults to 0 and the calendar type to 0. With type 0 neither calendar is built
 		// until a menu choice sets 1 or 2.
 		year = data.getIntExtra("Ac", DEFAULT_INT);
 		calendarType = data.getIntExtra("type", DEFAULT_INT);
-
-		int domification = data.getIntExtra("type_domification", 1);
-		int lg = data.getIntExtra("lg", 0);
 		String s = getResources().getString(R.string.last_year);
 		Menu menu = navigationView.getMenu();
 		MenuItem item = menu.findItem(R.id.action_back);
@@ -140,7 +136,7 @@ public class CalculAstro extends BaseActivity {
 					"<caption style='font-size:150%%; font-weight:600; padding-bottom:20px'>%s %s %d</caption>",
 					getResources().getString(R.string.ingres), getResources().getString(R.string.en), y);
 
-			double longA, longJ, er, ermax;
+			double longJ, er;
 			ingresCalendar.result = new IngresCalendar.Position();
 			int ya, ma, da;
 			int decSigne;
@@ -184,23 +180,15 @@ public class CalculAstro extends BaseActivity {
 				// decSigne 0 gives 0° and 9 gives 270°.
 				decSigne--;
 				// Longitude visée : début du signe
-				er = 30 * (double) decSigne;
+				er = 30 * decSigne;
 				int ji = ingresCalendar.monthRow(ya);
 
-				longA = ingresCalendar.longitude(ingresCalendar.julianDay(da, ma, ya, h, m, s));
-				if (longA < 0) {
-					longA += 360.;
-				}
-
-				int sA = (int) longA;
-				sA /= 30;
 				double delta;
 				WHILE:
 				while (true) {
 
 					longJ = ingresCalendar.longitude(ingresCalendar.julianDay(da, ma, ya, h, m, s));
-					ermax = er;
-					delta = ermax - longJ;
+					delta = er - longJ;
 
 					// Passage de 360° à 0°
 					if (er <= 60. && longJ > 300.) {
@@ -414,8 +402,6 @@ public class CalculAstro extends BaseActivity {
 					vtj = vtj / 365250.;
 					Jt = vtj;
 
-					double obliquity = AstroHelper.addCubicTerm(vtj, 8.789672e-06, Jt, vtj,
-							AstroHelper.subtractSquareTerm(vtj, 2.8604007e-07, Jt, 0.4090928041454 - 0.0022696552 * vtj));
 					double meanLongitude = AstroHelper.addCubicTerm(vtj, 3.6942802e-07, Jt, vtj,
 							SeriesTerms.addSquareTerm(vtj, 0.00053001819, Jt, 6283.319663 * vtj + 4.89506296759));
 					double eccK = AstroHelper.addCubicTerm(vtj, 7.3831e-05, Jt, vtj,
@@ -437,14 +423,6 @@ public class CalculAstro extends BaseActivity {
 					}
 					double factor = Math.sqrt((eccentricity + 1.0) / (1.0 - eccentricity));
 					double sunLongitude = Math.atan(Math.tan(eccentricAnomaly / 2.0) * factor) * 2.0 + perihelion;
-					double sinObliquity = Math.sin(obliquity);
-					Math.asin(Math.sin(sunLongitude) * sinObliquity);
-					double cosObliquity = Math.cos(obliquity);
-					Math.atan(Math.tan(sunLongitude) * cosObliquity);
-					Math.cos(sunLongitude);
-					Math.cos(eccentricAnomaly);
-					Math.cos(sunLongitude);
-					Math.sin(sunLongitude);
 					// The sun longitude is brought into 0..2π before converting it to degrees.
 					if (sunLongitude < 0.0) {
 						sunLongitude += 2.0 * Math.PI;
@@ -649,12 +627,11 @@ public class CalculAstro extends BaseActivity {
 		webView.clearCache(true);
 		webView.clearHistory();
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(bridge, "Android");
 		// The bridge registered under "Android" is a new JsBridge built on each call. Its methods
 		// read the current html and screenWidth fields.
-		JsBridge jsBridge = bridge = new JsBridge();
-		webView.addJavascriptInterface(jsBridge, "Android");
+		bridge = new JsBridge();
+		webView.addJavascriptInterface(bridge, "Android");
 		webView.setVisibility(View.VISIBLE);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);

@@ -23,7 +23,7 @@ public class Table {
    * @param position The offset leading to the point to access
    */
   public int getShortField(final int position) {
-    return position < vtableSize ? (int)buffer.getShort(tablePos + position) : 0;
+    return position < vtableSize ? buffer.getShort(tablePos + position) : 0;
   }
   
   /**

@@ -33,7 +33,7 @@ public final class RevealAnimators {
                                 CircularRevealView.RevealEvaluator.INSTANCE,
                                 new CircularRevealView.RevealInfo(toX, toY, radius));
 
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       return objectAnimator;
     } else {
       final CircularRevealView.RevealInfo revealInfo = reveal.getRevealInfo();
@@ -42,12 +42,12 @@ public final class RevealAnimators {
                                         + "this.");
       }
       final Animator
-          viewAnimationUtils =
+          circularReveal =
           ViewAnimationUtils.createCircularReveal((View) reveal, (int) toX, (int) toY,
                                                   revealInfo.radius, radius);
 
       final AnimatorSet animatorSet = new AnimatorSet();
-      animatorSet.playTogether(objectAnimator, viewAnimationUtils);
+      animatorSet.playTogether(objectAnimator, circularReveal);
       return animatorSet;
     }
   }

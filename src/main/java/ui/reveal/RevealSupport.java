@@ -4,5 +4,5 @@ import android.os.Build;
 
 public class RevealSupport {
 
-  public static final int ANIMATION_LEVEL = Build.VERSION.SDK_INT >= 21 ? 2 : 1;
+  public static final int ANIMATION_LEVEL = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 2 : 1;
 }

@@ -2,10 +2,8 @@ package app.main;
 
 import java.util.List;
 
-import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import online.dalvalor.astrodico3.CalculAstro;
 import online.dalvalor.astrodico3.MainActivity;
 
 import app.billing.BillingResult;
@@ -23,18 +21,16 @@ public final class AstroHelper implements PurchasesListener, ActivityResultCallb
         return e + a * b * c * d;
     }
 
-    public static double addSineOfSum(double ar, double sw, double ch, double lat) {
-        return lat + ch * Math.sin(ar + sw);
+    public static double addSineOfSum(double a, double b, double amplitude, double value) {
+        return value + amplitude * Math.sin(a + b);
     }
 
-    public static double addSineOfDifference(double ar, double sw, double ch, double lat) {
-        return lat + ch * Math.sin(ar - sw);
+    public static double addSineOfDifference(double a, double b, double amplitude, double value) {
+        return value + amplitude * Math.sin(a - b);
     }
 
     @Override
     public void onActivityResult(Object result) {
-        ActivityResult activityResult = (ActivityResult) result;
-        int defaultInt = CalculAstro.DEFAULT_INT;
     }
 
     @Override

@@ -311,7 +311,6 @@ public final class ClickHandler implements View.OnClickListener {
             }
             default: {
                 Activity avertissement = (Avertissement) target;
-                int defaultInt = Avertissement.DEFAULT_INT;
                 avertissement.setResult(100, avertissement.getIntent());
                 avertissement.finish();
                 return;

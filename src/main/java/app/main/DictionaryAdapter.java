@@ -33,7 +33,7 @@ public class DictionaryAdapter extends ArrayAdapter<DictionaryEntry> {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(this.context);
             rowView = inflater.inflate(R.layout.row_dico, parent, false);
-            holder.titleView = (TextView)rowView.findViewById(R.id.title1);
+            holder.titleView = rowView.findViewById(R.id.title1);
             rowView.setTag(holder);
         } else {
             holder = (ViewHolder) rowView.getTag();

@@ -2,7 +2,6 @@ package online.dalvalor.astrodico3;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.TextView;
 
 import compat.BaseActivity;
@@ -12,11 +11,9 @@ public class Avertissement extends BaseActivity {
     public static final int DEFAULT_INT = 0;
 
     @Override
-    public void onCreate(Bundle savedOrientationState) {
-        super.onCreate(savedOrientationState);
-        this.getApplicationContext().getResources().getDisplayMetrics();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.avertissement);
-        getApplication();
         Intent startIntent = getIntent();
         String message;
         if (startIntent.getBooleanExtra("flag_retry", false)) {
@@ -29,8 +26,8 @@ public class Avertissement extends BaseActivity {
                 message = getResources().getString(R.string.message_avertissement);
             }
         }
-        TextView caution0 = (TextView) findViewById(R.id.message_avertissement);
-        caution0.setText(message);
-        ((Button) findViewById(R.id.id_bt_fermer)).setOnClickListener(new ClickHandler(this, 1));
+        TextView messageView = findViewById(R.id.message_avertissement);
+        messageView.setText(message);
+        findViewById(R.id.id_bt_fermer).setOnClickListener(new ClickHandler(this, 1));
     }
 }

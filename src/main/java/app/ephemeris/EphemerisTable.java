@@ -48,7 +48,7 @@ public class EphemerisTable {
 		
 		/* Last day of the month */
 		
-		int seasonLastDay = month==2 && leap==1 ? days[month-1]+leap : days [month-1];
+		int lastDay = month==2 && leap==1 ? days[month-1]+leap : days [month-1];
 		
 		/* 0 Sun, 1 Moon, 2 to 9 Mercury to Pluto, 10 lunar node, 12 lunar apogee; 11 unused */
 		
@@ -60,15 +60,15 @@ public class EphemerisTable {
 		
 		// Cell padding is charSize / 100 in integer division, so a charSize of 250 gives a padding
 		// of 2.
-		int def = charSize / 100;
+		int padding = charSize / 100;
 		
-		StringBuilder content = new StringBuilder(String.format(Locale.ENGLISH,"<table cellspacing='0' cellpadding='%d' border='0' align='center'>", def));
+		StringBuilder content = new StringBuilder(String.format(Locale.ENGLISH,"<table cellspacing='0' cellpadding='%d' border='0' align='center'>", padding));
 		
 		String caption = String.format(Locale.getDefault(), "%s %d", months[month - 1], year);
 
 		content.append("<caption>").append(caption).append("</caption>");
 		
-		for (int day=1; day<=seasonLastDay; day++) {
+		for (int day=1; day<=lastDay; day++) {
 
 			// The epoch is built with the same shifted day count as date, so the offset cancels;
 			// the extra 365 is added to both.
@@ -409,8 +409,8 @@ public class EphemerisTable {
 			
 			int k = 0;
 			
-			final String minsorder = "abcdefghijklmnopqrst";
-			final String minssign = "ABCDEFGHIJKLM";
+			final String bodyLetters = "abcdefghijklmnopqrst";
+			final String signLetters = "ABCDEFGHIJKLM";
 			
 			while (k < 11) {
 				
@@ -424,7 +424,7 @@ public class EphemerisTable {
 				// part modulo 30, so 95.75 prints as sign D, 05 degrees, 45 minutes.
 				int minutes = (int) ((as - Math.floor(as)) * 60.0);
 				content
-				.append(String.format(Locale.ENGLISH,"<td nowrap class='astro'>%s\u00a0%02d\u00b0%02d'\u00a0%s</td>",minsorder.substring(k,++k),degrees,minutes,minssign.substring(sign,sign + 1)));
+				.append(String.format(Locale.ENGLISH,"<td nowrap class='astro'>%s\u00a0%02d\u00b0%02d'\u00a0%s</td>",bodyLetters.substring(k,++k),degrees,minutes,signLetters.substring(sign,sign + 1)));
 				
 			}
 			

@@ -394,20 +394,19 @@ public class CalculAstro extends BaseActivity {
 					//////////////////////
 					//////// LONGITUDE SOLEIL
 					//////////////////////
-					double vtj, Jt;
+					double vtj;
 					// The +365 appears in both terms and cancels. vtj ends up as days from JD(1
 					// Jan 2000)+0.5, divided by 365250, which gives millennia.
 					vtj = nlCalendar.julianDay(day, month, ya) + 365.0 + ((h + (m / 60.0) + (s / 3600.0)) / 24);
 					vtj = vtj - (nlCalendar.julianDay(1, 1, 2000) + 365.0 + 0.5);
 					vtj = vtj / 365250.;
-					Jt = vtj;
 
-					double meanLongitude = AstroHelper.addCubicTerm(vtj, 3.6942802e-07, Jt, vtj,
-							SeriesTerms.addSquareTerm(vtj, 0.00053001819, Jt, 6283.319663 * vtj + 4.89506296759));
-					double eccK = AstroHelper.addCubicTerm(vtj, 7.3831e-05, Jt, vtj,
-							SeriesTerms.addSquareTerm(vtj, 0.000281128, Jt, -0.003740816 - 0.004793106 * vtj));
-					double eccH = AstroHelper.addCubicTerm(vtj, 3.2299e-05, Jt, vtj,
-							AstroHelper.subtractSquareTerm(vtj, 0.000720171, Jt, 0.016284477 - 0.001532379 * vtj));
+					double meanLongitude = AstroHelper.addCubicTerm(vtj, 3.6942802e-07, vtj, vtj,
+							SeriesTerms.addSquareTerm(vtj, 0.00053001819, vtj, 6283.319663 * vtj + 4.89506296759));
+					double eccK = AstroHelper.addCubicTerm(vtj, 7.3831e-05, vtj, vtj,
+							SeriesTerms.addSquareTerm(vtj, 0.000281128, vtj, -0.003740816 - 0.004793106 * vtj));
+					double eccH = AstroHelper.addCubicTerm(vtj, 3.2299e-05, vtj, vtj,
+							AstroHelper.subtractSquareTerm(vtj, 0.000720171, vtj, 0.016284477 - 0.001532379 * vtj));
 					// atan loses the quadrant, so the eccentricity can come out negative. Its sign
 					// is forced positive just below.
 					double perihelion = Math.atan(eccH / eccK);
